@@ -16,7 +16,7 @@ import com.app.dockeep.ui.theme.DockeepTheme
 import com.app.dockeep.utils.ThemeMode
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class MainActivity : Hilt_MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -66,23 +66,28 @@ fun FilesScreen(
     val viewModel: MainViewModel = hiltViewModel(activity)
     var showNewFolderDialog by remember { mutableStateOf(false) }
     var showRenameDialog by remember { mutableStateOf(false) }
-    var showOptionsSheet by remember { mutableStateOf(false) }
+    val showOptionsSheetState = remember { mutableStateOf(false) }
+    var showOptionsSheet by showOptionsSheetState
     var showSortSheet by remember { mutableStateOf(false) }
     var showDeleteDialog by remember { mutableStateOf(false) }
     var showImportDialog by remember { mutableStateOf(false) }
     var showZipDialog by remember { mutableStateOf(false) }
     // Whether the import dialog moves the files instead of copying them
     var showMoveDialog by remember { mutableStateOf(false) }
-    var selectedItem by remember { mutableStateOf<DocumentItem?>(null) }
+    val selectedItemState = remember { mutableStateOf<DocumentItem?>(null) }
+    var selectedItem by selectedItemState
     // The lifecycle state is collected as Compose state so that the LaunchedEffect keyed on it
     // restarts on each transition.
-    val lifecycle by LocalLifecycleOwner.current.lifecycle.currentStateFlow.collectAsState()
+    val lifecycleState = LocalLifecycleOwner.current.lifecycle.currentStateFlow.collectAsState()
+    val lifecycle by lifecycleState
     val files: List<DocumentItem> by
-        viewModel.filess.collectAsState()
+        viewModel.files.collectAsState()
     val folders = viewModel.folders
     val isLoading = viewModel.loading
-    var searchQuery by remember { mutableStateOf("") }
-    var isInSelectionMode: Boolean by remember { mutableStateOf(false) }
+    val searchQueryState = remember { mutableStateOf("") }
+    var searchQuery by searchQueryState
+    val selectionModeState = remember { mutableStateOf(false) }
+    var isInSelectionMode: Boolean by selectionModeState
     val selectedItems = remember { mutableStateListOf<DocumentItem>() }
     // This is remembered so the same lambda instance is passed to children and effects on every
     // recomposition.
@@ -168,20 +173,9 @@ fun FilesScreen(
             LaunchedEffect(lifecycle) {
                 // This runs on every return to RESUMED, including after the picker or another app
                 // closes. It is what refreshes the list after outside changes.
-                if (lifecycle == Lifecycle.State.RESUMED) {
-                    // With no folder chosen yet, the user is sent to pick a document tree. The
-                    // result is handled by launcher.
-                    if (uri.isEmpty()) {
-                        launcher.launch(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE))
-                    } else {
-                        viewModel.loadFiles(uri)
-                        // Reloading gives the unfiltered list, so an active search query is
-                        // applied again afterwards to keep the view consistent with the search
-                        // bar.
-                        if (searchQuery.isNotEmpty()) viewModel.searchFiles(searchQuery, uri)
-                        resetSelectionMode()
-                    }
-                }
+                // With no root chosen yet, the user is sent to pick a document tree. The
+                // result is handled by launcher.
+                loadFilesOnResume(viewModel, launcher, uri, resetSelectionMode, lifecycleState, searchQueryState)
             }
             if (showSortSheet) {
                 SortBottomSheet(
@@ -255,9 +249,8 @@ fun FilesScreen(
                     viewModel.importFiles(
                         actionItems.map { it.uri },
                         folderUri,
-                        isMove = false,
-                        copyToRoot = showMoveDialog,
-                        uri,
+                        isMove = showMoveDialog,
+                        uri = uri,
                     )
                     showImportDialog = false
                     // The selection is cleared after the import so the same items are not acted on
@@ -340,18 +333,20 @@ fun FilesScreen(
                         item {
                             Spacer(modifier = Modifier.height(2.dp))
                         }
-                        items(files) { item ->
-                            FileRow(
-                                item,
+                        items(
+                            files.size,
+                            FilesScreenItemKey({ it.uri }, files),
+                            FilesScreenItemContentType(FilesScreenNullContentType, files),
+                        ) { index ->
+                            FilesScreenItemContent(
+                                index,
+                                files,
+                                selectedItems,
+                                onNavigate,
                                 context,
-                                isInSelectionMode,
-                                selectedItems = selectedItems,
-                                onNavigate = onNavigate,
-                                onOptions = {
-                                    selectedItem = item
-                                    showOptionsSheet = true
-                                },
-                                onSelectionModeChange = { isInSelectionMode = it },
+                                selectedItemState,
+                                showOptionsSheetState,
+                                selectionModeState,
                             )
                         }
 

@@ -1,0 +1,124 @@
+package com.app.dockeep.ui.components
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import com.app.dockeep.model.DocumentItem
+import com.app.dockeep.utils.SortType
+
+@Composable
+fun AppSearchBar(onSearch: (String) -> Unit, query: String) {
+    OutlinedTextField(
+        query,
+        onSearch,
+        Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+        placeholder = { Text("Search") },
+        leadingIcon = { Icon(Icons.Default.Search, null) },
+        trailingIcon = { if (query.isNotEmpty()) IconButton({ onSearch("") }) { Icon(Icons.Default.Close, "Clear") } },
+        singleLine = true,
+    )
+}
+
+@Composable
+fun LoadingDialog() {
+    Dialog({}) { CircularProgressIndicator() }
+}
+
+/**
+ * Open and Rename act on one item; Share, Delete, Copy, Move and Zip on one or several.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun OptionsBottomSheet(
+    items: List<DocumentItem>,
+    onDismiss: () -> Unit,
+    onOpen: (DocumentItem) -> Unit,
+    onShare: (List<DocumentItem>) -> Unit,
+    onDelete: () -> Unit,
+    onRename: () -> Unit,
+    onCopyMove: (List<DocumentItem>, Boolean) -> Unit,
+    onZip: () -> Unit,
+) {
+    val one = items.singleOrNull()
+    val options = listOfNotNull(
+        one?.takeUnless { it.isFolder }?.let { "Open" to { onOpen(it) } },
+        one?.let { "Rename" to onRename },
+        ("Share" to { onShare(items) }).takeIf { items.none { it.isFolder } },
+        "Delete" to onDelete,
+        "Copy" to { onCopyMove(items, false) },
+        "Move" to { onCopyMove(items, true) },
+        "Zip" to onZip,
+    )
+    ModalBottomSheet(onDismiss) {
+        options.forEach { (label, action) ->
+            ListItem({ Text(label) }, Modifier.clickable { onDismiss(); action() })
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun SortBottomSheet(sortType: SortType, onDismiss: () -> Unit, onSort: (SortType) -> Unit) {
+    ModalBottomSheet(onDismiss) {
+        SortType.entries.forEach {
+            Row(
+                Modifier.fillMaxWidth().selectable(it == sortType) { onSort(it) }.padding(16.dp),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                RadioButton(it == sortType, null)
+                Text(it.label)
+            }
+        }
+    }
+}
+
+/**
+ * Lets the user choose one of folders; text names the confirm action, which gets its URI.
+ */
+@Composable
+fun SelectFolderDialog(text: String, folders: List<DocumentItem>, onFinish: (String) -> Unit, onDismiss: () -> Unit) {
+    var chosen by remember { mutableStateOf<DocumentItem?>(null) }
+    AlertDialog(
+        onDismiss,
+        { TextButton({ chosen?.let { onFinish(it.uri.toString()) } }, enabled = chosen != null) { Text(text) } },
+        dismissButton = { TextButton(onDismiss) { Text("Cancel") } },
+        title = { Text("Choose a folder") },
+        text = {
+            LazyColumn {
+                items(folders) {
+                    Row(Modifier.fillMaxWidth().selectable(it == chosen) { chosen = it }, verticalAlignment = Alignment.CenterVertically) {
+                        RadioButton(it == chosen, null)
+                        Text(it.name)
+                    }
+                }
+            }
+        },
+    )
+}

@@ -1,0 +1,66 @@
+package com.app.dockeep.ui.screens.settings
+
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.LocalActivity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.app.dockeep.ui.MainViewModel
+import com.app.dockeep.utils.ThemeMode
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun SettingsScreen(onBack: () -> Unit) {
+    val viewModel: MainViewModel = hiltViewModel(LocalActivity.current as ComponentActivity)
+    val theme by viewModel.theme.collectAsState()
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        viewModel.setContentPathUri(it)
+    }
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                { Text("Settings") },
+                navigationIcon = { IconButton(onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") } },
+            )
+        },
+    ) { padding ->
+        Column(Modifier.padding(padding).padding(16.dp)) {
+            Text("Theme", style = MaterialTheme.typography.titleMedium)
+            ThemeMode.entries.forEach { mode ->
+                Row(
+                    Modifier.fillMaxWidth().selectable(theme == mode) { viewModel.setTheme(mode) },
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    RadioButton(theme == mode, null)
+                    Text(mode.name.lowercase().replaceFirstChar { it.uppercase() })
+                }
+            }
+            TextButton({ launcher.launch(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)) }) { Text("Choose root folder") }
+            val version = viewModel.appVersion
+            Text("Version ${version.versionName} (${version.versionNumber})")
+        }
+    }
+}

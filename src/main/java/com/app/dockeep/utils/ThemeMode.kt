@@ -1,0 +1,3 @@
+package com.app.dockeep.utils
+
+enum class ThemeMode { AUTO, LIGHT, DARK }
