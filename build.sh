@@ -9,7 +9,7 @@ rm -rf "$t/classes" "$t/test-classes" "$d" "$t/generated-sources/r"
 mkdir -p "$d/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 x='<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions>'
 { echo '<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x</artifactId><version>1</version><dependencies>'
-  while read -r s gav; do IFS=: read -r g a v y <<<"$gav"
+  while read -r s gav; do [ "$gav" ] || gav=$s s=compile; IFS=: read -r g a v y <<<"$gav"
     echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>$y</type><scope>$s</scope>$x</dependency>"
   done < deps.txt
   echo '</dependencies></project>'; } > "$d/pom.xml"

@@ -1,12 +1,7 @@
 package com.app.dockeep.utils
 
 import com.app.dockeep.model.DocumentItem
-import com.app.dockeep.ui.DateThenByComparator
-import com.app.dockeep.ui.DateThenByDescendingComparator
-import com.app.dockeep.ui.NameThenByComparator
-import com.app.dockeep.ui.NameThenByDescendingComparator
-import com.app.dockeep.ui.SizeThenByComparator
-import com.app.dockeep.ui.SizeThenByDescendingComparator
+import com.app.dockeep.ui.*
 
 /**
  * The list orders: folders come first, and each order breaks their ties with its comparator.

@@ -1,14 +1,9 @@
 package com.app.dockeep.data.preferences
 
 import android.content.Context
-import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.booleanPreferencesKey
-import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.*
 import androidx.datastore.preferences.preferencesDataStore
-import com.app.dockeep.utils.Constants
-import com.app.dockeep.utils.SortType
-import com.app.dockeep.utils.ThemeMode
+import com.app.dockeep.utils.*
 import kotlinx.coroutines.flow.map
 
 private val Context.dataStore by preferencesDataStore("settings")
