@@ -5,8 +5,8 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 t=$PWD/target d=$PWD/target/deps
-rm -rf "$t/classes" "$t/test-classes" "$d" "$t/generated-sources/r"
-mkdir -p "$d/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+rm -rf "$t/classes" "$t/test-classes" "$d" "$t/r"
+mkdir -p "$d/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/r"
 x='<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions>'
 { echo '<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x</artifactId><version>1</version><dependencies>'
   while read -r s gav; do [ "$gav" ] || gav=$s s=compile; IFS=: read -r g a v y <<<"$gav"
@@ -34,8 +34,9 @@ for n in "$d"/aar/*; do [ -d "$n/res" ] || continue
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${pk#:}" \
-  -J "$t/generated-sources/r" -F "$t/app.ap_"
+  -J "$t/r" -F "$t/app.ap_"
 sed -i 's/\( *\)public static final int ColorStateListItem_lStar=\([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar=\2;/' \
-  "$t/generated-sources/r/androidx/core/R.java"
+  "$t/r/androidx/core/R.java"
+javac -nowarn -d "$t/classes" $(find "$t/r" -name R.java)
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.app.dockeep\n' \
   "$PWD/src/main/AndroidManifest.xml" "$t/app.ap_" > "$t/test-classes/com/android/tools/test_config.properties"

@@ -21,9 +21,10 @@ import java.io.File
 class Host(private val rule: ComposeTestRule, folder: File) {
     val tree = FileDocumentsProvider.serve(folder)
     lateinit var activity: ComponentActivity
+    lateinit var scenario: ActivityScenario<ComponentActivity>
 
     fun launch(intent: Intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) {
-        ActivityScenario.launch<ComponentActivity>(intent).onActivity { activity = it }
+        scenario = ActivityScenario.launch<ComponentActivity>(intent).onActivity { activity = it }
         // The app's background work counts as busy, so each wait lasts until it is done.
         val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
         rule.registerIdlingResource(object : IdlingResource {
@@ -42,9 +43,10 @@ class Host(private val rule: ComposeTestRule, folder: File) {
 
     fun answerTreePicker() = answer(Intent().setData(tree).addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION))
 
+    /** Taps the topmost node with text, or else with that description. */
     fun tap(text: String) {
         val nodes = rule.onAllNodesWithText(text).takeIf { it.fetchSemanticsNodes().isNotEmpty() }
-        (nodes ?: rule.onAllNodesWithContentDescription(text))[0].performClick()
+        (nodes ?: rule.onAllNodesWithContentDescription(text)).onLast().performClick()
         rule.waitForIdle()
     }
 

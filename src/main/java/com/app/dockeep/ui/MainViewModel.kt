@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import androidx.activity.result.ActivityResult
 import androidx.compose.runtime.*
 import androidx.core.content.pm.PackageInfoCompat
@@ -125,7 +126,7 @@ class MainViewModel @Inject constructor(
             }
             val root = contentPath.value
             if (changed && root != null) folders.value = withContext(Dispatchers.IO) { filesRepository.listFolders(root.toUri()) }
-        }
+        }.onFailure { Log.w("MainViewModel", it) }
         loading.value = false
     }
 }

@@ -2,18 +2,19 @@ package com.app.dockeep.data.preferences
 
 import android.content.Context
 import androidx.datastore.preferences.core.*
-import androidx.datastore.preferences.preferencesDataStore
+import androidx.datastore.preferences.preferencesDataStoreFile
 import com.app.dockeep.utils.*
 import kotlinx.coroutines.flow.map
 
-private val Context.dataStore by preferencesDataStore("settings")
 private val THEME = stringPreferencesKey(Constants.THEME_KEY)
 private val FIRST_START = booleanPreferencesKey(Constants.FIRST_START_KEY)
 private val SORT_TYPE = stringPreferencesKey(Constants.SORT_TYPE_KEY)
 private val CONTENT_PATH = stringPreferencesKey(Constants.CONTENT_PATH_KEY)
 
-class DataStoreRepositoryImpl(private val context: Context) : DataStoreRepository {
-    private val data = context.dataStore.data
+// AppModule keeps one instance, so one DataStore serves the file.
+class DataStoreRepositoryImpl(context: Context) : DataStoreRepository {
+    private val dataStore = PreferenceDataStoreFactory.create { context.preferencesDataStoreFile("settings") }
+    private val data = dataStore.data
 
     override val theme = data.map { prefs -> prefs[THEME]?.let(ThemeMode::valueOf) ?: ThemeMode.AUTO }
     override val firstStart = data.map { prefs -> prefs[FIRST_START] ?: true }
@@ -29,6 +30,6 @@ class DataStoreRepositoryImpl(private val context: Context) : DataStoreRepositor
     override suspend fun setContentPath(uri: String) = save(CONTENT_PATH, uri)
 
     private suspend fun <T> save(key: Preferences.Key<T>, value: T) {
-        context.dataStore.edit { it[key] = value }
+        dataStore.edit { it[key] = value }
     }
 }
