@@ -6,15 +6,15 @@ set -euo pipefail
 cd "$(dirname "$0")"
 t=$PWD/target d=$PWD/target/deps
 rm -rf "$t/classes" "$t/test-classes" "$d" "$t/r"
-mkdir -p "$d/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/r"
+mkdir -p "$d/aar" "$t/classes" "$t/test-classes" "$t/r"
 x='<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions>'
 { echo '<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x</artifactId><version>1</version><dependencies>'
   while read -r s gav; do [ "$gav" ] || gav=$s s=compile; IFS=: read -r g a v y <<<"$gav"
-    echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>$y</type><scope>$s</scope>$x</dependency>"
+    echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>${y:-aar}</type><scope>$s</scope>$x</dependency>"
   done < deps.txt
   echo '</dependencies></project>'; } > "$d/pom.xml"
 o=; [ "$1" = true ] && o=-o
-"${MAVEN_HOME:-/usr/share/maven}/bin/mvn" -B -q $o -Dmaven.repo.local="$2" -f "$d/pom.xml" \
+mvn -B -q $o -Dmaven.repo.local="$2" -f "$d/pom.xml" \
   org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies -DoutputDirectory="$d" \
   -Dmdep.useSubDirectoryPerScope=true -Dmdep.prependGroupId=true
 for s in compile test; do out=$t/classes; [ $s = test ] && out=$t/test-classes
@@ -38,5 +38,3 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
 sed -i 's/\( *\)public static final int ColorStateListItem_lStar=\([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar=\2;/' \
   "$t/r/androidx/core/R.java"
 javac -nowarn -d "$t/classes" $(find "$t/r" -name R.java)
-printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.app.dockeep\n' \
-  "$PWD/src/main/AndroidManifest.xml" "$t/app.ap_" > "$t/test-classes/com/android/tools/test_config.properties"

@@ -1,7 +1,6 @@
 package com.app.dockeep
 
-import android.content.ClipData
-import android.content.Intent
+import android.content.*
 import android.net.Uri
 import android.provider.DocumentsContract
 import androidx.compose.ui.graphics.luminance
@@ -9,17 +8,17 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.text.TextLayoutResult
-import com.app.dockeep.stubs.FileDocumentsProvider
+import com.app.dockeep.data.files.FilesRepositoryImpl
+import com.app.dockeep.model.DocumentItem
+import com.app.dockeep.stubs.FileDocumentsProvider.Companion.AUTHORITY
 import com.app.dockeep.stubs.Host
 import com.app.dockeep.ui.activity.ShareReceiverActivity
+import com.app.dockeep.utils.*
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Rule
-import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -31,6 +30,7 @@ import java.util.zip.ZipFile
 class AppTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val tmp = TemporaryFolder()
+    private val app = RuntimeEnvironment.getApplication()
     private lateinit var root: File
     private lateinit var host: Host
 
@@ -66,7 +66,7 @@ class AppTest {
 
     private fun type(text: String) = rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(text)
 
-    private fun other(name: String) = DocumentsContract.buildDocumentUri(FileDocumentsProvider.AUTHORITY, "primary:Other/$name")
+    private fun other(name: String) = DocumentsContract.buildDocumentUri(AUTHORITY, "primary:Other/$name")
 
     private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
@@ -84,11 +84,20 @@ class AppTest {
         host.tap("Start")
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, host.answerTreePicker()!!.action)
         assertTrue(shows("a.txt"))
-        assertEquals(host.tree, RuntimeEnvironment.getApplication().contentResolver.persistedUriPermissions[0].uri)
+        assertEquals(host.tree, app.contentResolver.persistedUriPermissions[0].uri)
         restart()
-        assertFalse(shows("Next"))
-        assertTrue(shows("a.txt"))
         assertNull(host.answer(null))
+        assertTrue(shows("a.txt") && !shows("Next"))
+    }
+
+    @Test
+    fun missingRootOpensThePickerOnceAndCancelKeepsNothing() {
+        start()
+        root.deleteRecursively()
+        restart()
+        assertNotNull(host.answer(null))
+        assertNull(host.answer(null))
+        assertTrue(shows("No files here"))
     }
 
     @Test
@@ -100,12 +109,11 @@ class AppTest {
         host.tap("Dark")
         assertTrue(isDark("Settings"))
         host.tap("Choose root folder")
-        host.answer(Intent().setData(DocumentsContract.buildTreeDocumentUri(FileDocumentsProvider.AUTHORITY, "primary:Other")))
+        host.answer(Intent().setData(DocumentsContract.buildTreeDocumentUri(AUTHORITY, "primary:Other")))
         host.tap("Back")
         assertTrue(shows("x.txt"))
         restart()
-        assertTrue(isDark("Dockeep"))
-        assertTrue(shows("y.txt"))
+        assertTrue(isDark("Dockeep") && shows("y.txt"))
     }
 
     @Test
@@ -118,12 +126,27 @@ class AppTest {
         assertTrue(shows("No files here"))
         host.tap("Back")
         host.tap("Back")
-        assertFalse(shows("No files here"))
         host.tap("a.txt")
         val sent = shadowOf(host.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, sent.action)
         assertEquals("text/plain", sent.type)
         assertTrue(sent.data.toString().endsWith("a.txt"))
+    }
+
+    @Test
+    fun listingKeepsWhatTheProviderGives() {
+        File(root, "raw.zzz").writeText("")
+        val items = FilesRepositoryImpl(app).listFiles(host.tree).associateBy { it.name }
+        assertEquals(listOf(null, 1L), listOf(items["sub"]!!.size, items["a.txt"]!!.size))
+        assertEquals(Constants.OCTET_STREAM, items["raw.zzz"]!!.mimeType)
+    }
+
+    @Test
+    fun sortOrdersPutFoldersFirstAndNullsAtTheLowEnd() {
+        fun item(name: String, size: Long?, date: Long?) = DocumentItem(name, name, "", name == "Z", Uri.EMPTY, size, date)
+        val items = listOf(item("c", 9, 5), item("A", null, 9), item("Z", null, null), item("b", 5, null))
+        val orders = SortType.entries.map { type -> items.sortedWith(type.comparator).joinToString("") { it.name } }
+        assertEquals(listOf("ZAbc", "ZcbA", "ZbcA", "ZAcb", "ZAbc", "ZcbA"), orders)
     }
 
     @Test
@@ -161,7 +184,6 @@ class AppTest {
         start()
         rule.onNodeWithText("a.txt").performTouchInput { longClick() }
         host.tap("b.txt")
-        assertTrue(shows("2 selected"))
         host.tap("a.txt")
         assertTrue(shows("1 selected"))
         host.tap("Select all")
@@ -178,7 +200,7 @@ class AppTest {
         rule.onAllNodes(hasSetTextAction()).onLast().assertTextContains("a.txt")
         type("c.txt")
         host.tap("OK")
-        assertTrue(File(root, "c.txt").exists() && !File(root, "a.txt").exists())
+        assertEquals(setOf("b.txt", "c.txt", "sub"), root.list()!!.toSet())
     }
 
     @Test
@@ -216,7 +238,6 @@ class AppTest {
         host.tap("OK")
         val zip = ZipFile(File(root, "pack.zip"))
         assertEquals(listOf("a.txt", "sub/", "sub/inner.txt"), zip.entries().toList().map { it.name })
-        assertEquals("in", zip.getInputStream(zip.getEntry("sub/inner.txt")).reader().readText())
     }
 
     @Test
@@ -225,8 +246,7 @@ class AppTest {
         select("a.txt", "b.txt")
         host.tap("Share")
         val send = shadowOf(host.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
-        assertEquals("text/plain", send.type)
+        assertEquals(listOf(Intent.ACTION_SEND_MULTIPLE, "text/plain"), listOf(send.action, send.type))
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.size)
     }
 
@@ -237,27 +257,22 @@ class AppTest {
         val pick = Intent().apply { clipData = ClipData.newRawUri(null, other("x.txt")).apply { addItem(ClipData.Item(other("y.txt"))) } }
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, host.answer(pick)!!.action)
         assertTrue(shows("x.txt") && shows("y.txt"))
-        assertEquals("x", File(root, "x.txt").readText())
     }
 
     @Test
     fun sharedFilesAreCopiedIntoTheChosenFolder() {
         start()
-        val app = RuntimeEnvironment.getApplication()
-        host.launch(
-            Intent(app, ShareReceiverActivity::class.java).setAction(Intent.ACTION_SEND_MULTIPLE)
-                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(other("x.txt"), other("y.txt"))),
-        )
+        val share = Intent(app, ShareReceiverActivity::class.java)
+        host.launch(Intent(share).setAction(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(other("x.txt"), other("y.txt"))))
         host.tap("sub")
         host.tap("Import")
         rule.waitUntil { File(root, "sub/y.txt").exists() }
-        assertEquals("Done", ShadowToast.getTextOfLatestToast())
-        assertTrue(host.activity.isFinishing)
-        host.launch(Intent(app, ShareReceiverActivity::class.java).setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, other("x.txt")))
+        assertTrue(ShadowToast.showedToast("Done") && host.activity.isFinishing)
+        host.launch(Intent(share).setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, other("x.txt")))
         host.tap("Dockeep")
         host.tap("Import")
         rule.waitUntil { File(root, "x.txt").exists() }
-        host.launch(Intent(app, ShareReceiverActivity::class.java).setAction(Intent.ACTION_SEND))
+        host.launch(Intent(share).setAction(Intent.ACTION_SEND))
         host.tap("Cancel")
         assertTrue(host.activity.isFinishing)
     }

@@ -39,6 +39,7 @@ class MainViewModel @Inject constructor(
     val files = MutableStateFlow<List<DocumentItem>>(emptyList())
     val folders = mutableStateOf<List<DocumentItem>>(emptyList())
     val loading = mutableStateOf(false)
+    private var running = 0
 
     // Whether the tree picker has answered, so a resume without a root doesn't open it again.
     var launched = false
@@ -83,7 +84,6 @@ class MainViewModel @Inject constructor(
     fun zipFiles(uri: String, uris: List<Uri>, name: String) =
         update(uri, true) { filesRepository.zip(uris, uri.toUri(), name) }
 
-    /** Copies (or moves) uris into folderUri, then lists uri again when it is given. */
     fun importFiles(uris: List<Uri>, folderUri: String, isMove: Boolean = false, uri: String? = null) =
         update(uri, true) { filesRepository.copy(uris, folderUri.toUri(), isMove) }
 
@@ -98,7 +98,6 @@ class MainViewModel @Inject constructor(
         update(uri.toString(), true)
     }
 
-    /** Copies the document picker's documents, one or several, into the folder uri. */
     fun loadAndCopyFiles(uri: String, result: ActivityResult) {
         val data = result.data?.takeIf { result.resultCode == Activity.RESULT_OK } ?: return
         val clip = data.clipData
@@ -114,11 +113,10 @@ class MainViewModel @Inject constructor(
         viewModelScope.launch { dataStore.setTheme(theme) }
     }
 
-    // Runs work off the main thread behind the loading indicator, to its end even if the screen
-    // goes; then lists uri in the kept order (nothing for an empty uri) and, after a change, the
-    // folders.
+    // Runs work off the main thread, to its end even if the screen goes; then lists uri (nothing
+    // for an empty one) and, after a change, the folders.
     private fun update(uri: String?, changed: Boolean = false, work: () -> Unit = {}) = viewModelScope.launch {
-        loading.value = true
+        loading.value = ++running > 0
         runCatching {
             withContext(Dispatchers.IO + NonCancellable) { work() }
             if (uri != null) {
@@ -127,6 +125,6 @@ class MainViewModel @Inject constructor(
             val root = contentPath.value
             if (changed && root != null) folders.value = withContext(Dispatchers.IO) { filesRepository.listFolders(root.toUri()) }
         }.onFailure { Log.w("MainViewModel", it) }
-        loading.value = false
+        loading.value = --running > 0
     }
 }

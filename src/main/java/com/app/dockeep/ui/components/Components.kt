@@ -31,13 +31,18 @@ fun AppSearchBar(onSearch: (String) -> Unit, query: String) {
 }
 
 @Composable
+fun RadioRow(selected: Boolean, text: String, onClick: () -> Unit) {
+    Row(Modifier.fillMaxWidth().selectable(selected, onClick = onClick).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        RadioButton(selected, null)
+        Text(text)
+    }
+}
+
+@Composable
 fun LoadingDialog() {
     Dialog({}) { CircularProgressIndicator() }
 }
 
-/**
- * Open and Rename act on one item; Share, Delete, Copy, Move and Zip on one or several.
- */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OptionsBottomSheet(
@@ -72,20 +77,12 @@ fun OptionsBottomSheet(
 fun SortBottomSheet(sortType: SortType, onDismiss: () -> Unit, onSort: (SortType) -> Unit) {
     ModalBottomSheet(onDismiss) {
         SortType.entries.forEach {
-            Row(
-                Modifier.fillMaxWidth().selectable(it == sortType) { onSort(it) }.padding(16.dp),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                RadioButton(it == sortType, null)
-                Text(it.label)
-            }
+            RadioRow(it == sortType, it.label) { onSort(it) }
         }
     }
 }
 
-/**
- * Lets the user choose one of folders; text names the confirm action, which gets its URI.
- */
+// text names the confirm action, which gets the chosen folder's URI.
 @Composable
 fun SelectFolderDialog(text: String, folders: List<DocumentItem>, onFinish: (String) -> Unit, onDismiss: () -> Unit) {
     var chosen by remember { mutableStateOf<DocumentItem?>(null) }
@@ -97,10 +94,7 @@ fun SelectFolderDialog(text: String, folders: List<DocumentItem>, onFinish: (Str
         text = {
             LazyColumn {
                 items(folders) {
-                    Row(Modifier.fillMaxWidth().selectable(it == chosen) { chosen = it }, verticalAlignment = Alignment.CenterVertically) {
-                        RadioButton(it == chosen, null)
-                        Text(it.name)
-                    }
+                    RadioRow(it == chosen, it.name) { chosen = it }
                 }
             }
         },

@@ -22,10 +22,7 @@ import com.app.dockeep.utils.Constants.URI_ARG
 
 private const val FILES = "$FILES_ROUTE?$URI_ARG={$URI_ARG}&$PATH_ARG={$PATH_ARG}"
 
-/**
- * The guide on a first start, else the files of the kept root; a files entry without a URI shows
- * the root.
- */
+// A files entry without a URI shows the kept root.
 @Composable
 fun NavGraph(navController: NavHostController, firstStart: Boolean) {
     val viewModel: MainViewModel = hiltViewModel(LocalActivity.current as ComponentActivity)

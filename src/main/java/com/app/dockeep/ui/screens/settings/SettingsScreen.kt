@@ -6,16 +6,15 @@ import androidx.activity.compose.LocalActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.*
-import androidx.compose.foundation.selection.selectable
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.app.dockeep.ui.MainViewModel
+import com.app.dockeep.ui.components.RadioRow
 import com.app.dockeep.utils.ThemeMode
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -37,13 +36,7 @@ fun SettingsScreen(onBack: () -> Unit) {
         Column(Modifier.padding(padding).padding(16.dp)) {
             Text("Theme", style = MaterialTheme.typography.titleMedium)
             ThemeMode.entries.forEach { mode ->
-                Row(
-                    Modifier.fillMaxWidth().selectable(theme == mode) { viewModel.setTheme(mode) },
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    RadioButton(theme == mode, null)
-                    Text(mode.name.lowercase().replaceFirstChar { it.uppercase() })
-                }
+                RadioRow(theme == mode, mode.name.lowercase().replaceFirstChar { it.uppercase() }) { viewModel.setTheme(mode) }
             }
             TextButton({ launcher.launch(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)) }) { Text("Choose root folder") }
             val version = viewModel.appVersion

@@ -5,10 +5,7 @@ import androidx.compose.runtime.*
 import com.app.dockeep.model.DocumentItem
 import com.app.dockeep.ui.components.SelectFolderDialog
 
-/**
- * The files screen's dialogs. The copy/move choice offers neither the current folder uri nor the
- * chosen items themselves.
- */
+// Copy and Move offer neither the current folder uri nor the chosen items themselves.
 @Composable
 fun Dialogs(
     showDeleteDialog: Boolean,

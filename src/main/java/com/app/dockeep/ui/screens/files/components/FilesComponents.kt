@@ -30,9 +30,6 @@ fun FilesFAB(onClick: () -> Unit) {
     FloatingActionButton(onClick) { Icon(Icons.Default.Add, "Import") }
 }
 
-/**
- * onMoreClick opens the new-folder dialog.
- */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FilesTopBar(
@@ -78,9 +75,6 @@ fun SelectionTopBar(selectedItems: List<DocumentItem>, onClose: () -> Unit, onMo
     )
 }
 
-/**
- * In selection mode a tap toggles the item and a checkbox replaces the options button.
- */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun FileListItem(
