@@ -30,22 +30,25 @@ class Host(private val rule: ComposeTestRule, folder: File) {
     val tree = FileDocumentsProvider.serve(folder)
     lateinit var activity: ComponentActivity
     lateinit var scenario: ActivityScenario<ComponentActivity>
+    private lateinit var viewModel: MainViewModel
 
     fun launch(intent: Intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) {
         scenario = ActivityScenario.launch<ComponentActivity>(intent).onActivity { activity = it }
-        // The app's background work counts as busy, so each wait lasts until it is done.
-        val viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
-        rule.registerIdlingResource(object : IdlingResource {
-            override val isIdleNow get() = !viewModel.loading.value
-        })
+        viewModel = ViewModelProvider(activity)[MainViewModel::class.java]
+        settle()
+    }
+
+    /** Waits until the app is idle, its background work included. */
+    fun settle() = rule.waitUntil(5000) {
         rule.waitForIdle()
+        !viewModel.loading.value
     }
 
     /** Answers the picker that the app opened, if any, and returns its request. */
     fun answer(data: Intent?): Intent? {
         val request = shadowOf(activity).nextStartedActivityForResult ?: return null
         shadowOf(activity).receiveResult(request.intent, if (data == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
-        rule.waitForIdle()
+        settle()
         return request.intent
     }
 
@@ -55,7 +58,7 @@ class Host(private val rule: ComposeTestRule, folder: File) {
     fun tap(text: String) {
         val nodes = rule.onAllNodesWithText(text).takeIf { it.fetchSemanticsNodes().isNotEmpty() }
         (nodes ?: rule.onAllNodesWithContentDescription(text)).onLast().performClick()
-        rule.waitForIdle()
+        settle()
     }
 
     /** The texts of each window, icons' descriptions in brackets. */

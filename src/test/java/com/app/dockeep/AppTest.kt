@@ -64,7 +64,10 @@ class AppTest {
         host.tap("Options")
     }
 
-    private fun type(text: String) = rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(text)
+    private fun type(text: String) {
+        rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(text)
+        host.settle()
+    }
 
     private fun other(name: String) = DocumentsContract.buildDocumentUri(AUTHORITY, "primary:Other/$name")
 
@@ -163,7 +166,6 @@ class AppTest {
     fun searchFindsNamesInSubfoldersIgnoringCase() {
         start()
         type("INNER")
-        rule.waitForIdle()
         assertTrue(shows("inner.txt") && !shows("a.txt"))
         host.tap("Clear")
         assertTrue(shows("a.txt") && !shows("inner.txt"))
