@@ -1,6 +1,5 @@
 package com.app.dockeep.ui.screens.files
 
-import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
@@ -14,7 +13,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBarDefaults
@@ -33,7 +31,6 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.navigation.NavController
 import com.app.dockeep.model.DocumentItem
@@ -48,6 +45,7 @@ import com.app.dockeep.ui.screens.files.components.FilesFAB
 import com.app.dockeep.ui.screens.files.components.FilesTopBar
 import com.app.dockeep.ui.screens.files.components.SelectAllCheckbox
 import com.app.dockeep.ui.screens.files.components.SelectionTopBar
+import com.app.dockeep.utils.Constants.SETTINGS_ROUTE
 import com.app.dockeep.utils.Helper
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -132,13 +130,13 @@ fun FilesScreen(
         }
     }
     // The picked tree becomes the content root through the view model.
-    val launcher =
+    val contentPathLauncher =
         rememberLauncherForActivityResult(
             contract = ActivityResultContracts.StartActivityForResult(),
             onResult = { viewModel.setContentPathUri(it) },
         )
     // Documents picked here are copied into the folder shown by this screen.
-    val launcher2 =
+    val importLauncher =
         rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult(), onResult = {
             viewModel.loadAndCopyFiles(uri, it)
         })
@@ -161,21 +159,21 @@ fun FilesScreen(
                     scrollBehavior = behavior,
                     onMoreClick = { showNewFolderDialog = true },
                     onBack = { navController.popBackStack() },
-                    onSettings = { navController.navigate("settings") },
+                    onSettings = { navController.navigate(SETTINGS_ROUTE) },
                     onSort = { showSortSheet = true },
                 )
             }
         },
         floatingActionButton = {
-            FilesFAB(onClick = { launcher2.launch(Helper.getOpenDocumentIntent()) })
+            FilesFAB(onClick = { importLauncher.launch(Helper.getOpenDocumentIntent()) })
         },
         content = { padding ->
             LaunchedEffect(lifecycle) {
                 // This runs on every return to RESUMED, including after the picker or another app
                 // closes. It is what refreshes the list after outside changes.
                 // With no root chosen yet, the user is sent to pick a document tree. The
-                // result is handled by launcher.
-                loadFilesOnResume(viewModel, launcher, uri, resetSelectionMode, lifecycleState, searchQueryState)
+                // result is handled by contentPathLauncher.
+                loadFilesOnResume(viewModel, contentPathLauncher, uri, resetSelectionMode, lifecycleState, searchQueryState)
             }
             if (showSortSheet) {
                 SortBottomSheet(
@@ -195,7 +193,7 @@ fun FilesScreen(
                     { items ->
                         Helper.shareDocument(
                             context,
-                            items.map { it.uri }.toList(),
+                            items.map { it.uri },
                             items.map { it.mimeType },
                         )
                     },
@@ -234,10 +232,10 @@ fun FilesScreen(
                 { showRenameDialog = false },
                 {
                     // Rename does nothing when no item is recorded, but the dialog still closes.
-                    selectedItem?.uri?.let { it1 ->
+                    selectedItem?.uri?.let { itemUri ->
                         viewModel.renameFile(
                             uri,
-                            it1,
+                            itemUri,
                             it,
                         )
                     }
