@@ -19,7 +19,6 @@ class ShareReceiverActivity : Hilt_ShareReceiverActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val intent = getIntent()
         val activity = this
 
         setContent {
@@ -36,8 +35,8 @@ class ShareReceiverActivity : Hilt_ShareReceiverActivity() {
                 val onFinish = remember(intent, viewModel, activity) {
                     { folderUriString: String ->
                         if (intent != null && (Intent.ACTION_SEND == intent.action || Intent.ACTION_SEND_MULTIPLE == intent.action)) {
-                            val uri = Helper.extractUris(intent)
-                            viewModel.importFiles(uri, folderUriString)
+                            val uris = Helper.extractUris(intent)
+                            viewModel.importFiles(uris, folderUriString)
                             // Uses the application context because the activity finishes right
                             // after the toast is shown.
                             Toast.makeText(activity.application, "Done", Toast.LENGTH_SHORT).show()
