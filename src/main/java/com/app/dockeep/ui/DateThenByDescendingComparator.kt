@@ -5,11 +5,11 @@ import java.util.Comparator
 import kotlin.comparisons.compareValues
 
 // Breaks ties of the preceding comparator by date, descending.
-class DateThenByDescendingComparator<T>(private val thenByDescending: Comparator<T>) : Comparator<T> {
-    override fun compare(element1: T, element2: T) = thenByDescending.compare(element1, element2).let {
+class DateThenByDescendingComparator(private val preceding: Comparator<DocumentItem>) : Comparator<DocumentItem> {
+    override fun compare(element1: DocumentItem, element2: DocumentItem) = preceding.compare(element1, element2).let {
         when (it) {
-            // Swapped arguments put larger dates first and nulls last; casts assume DocumentItem.
-            0 -> compareValues((element2 as DocumentItem).date, (element1 as DocumentItem).date)
+            // Swapped arguments put larger dates first and nulls last.
+            0 -> compareValues(element2.date, element1.date)
             else -> it
         }
     }
